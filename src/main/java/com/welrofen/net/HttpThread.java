@@ -1,0 +1,100 @@
+package com.welrofen.net;
+
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HttpThread extends Thread {
+	private byte requestType;
+	public boolean silent;
+	
+	private String url;
+	private HttpCallback listener;
+
+	public HttpThread(byte type, String url, HttpCallback listener)
+	{
+		this(type, url, listener, true);
+	}
+	
+	public HttpThread(byte type, String url, HttpCallback listener, boolean showWait)
+	{
+		this.requestType = type;
+		this.url = url;
+		this.listener = listener;
+
+		if (showWait)  {
+			//notify caller that the request starts
+			listener.onRequestStart();
+		}
+
+		this.start();
+	}
+	
+	@Override
+	public void run()
+	{
+		// this thread runs its own message loop after reporting an error
+		Looper.prepare();
+		InputStream is = null;
+		HttpURLConnection conn = null;
+		try
+		{
+			try
+			{
+				conn = (HttpURLConnection) (new URL(url)).openConnection();
+				conn.setDoInput(true);
+				conn.setRequestMethod("GET");
+				conn.setUseCaches(false);
+				conn.setInstanceFollowRedirects(true);
+				conn.setRequestProperty("Content-Type", "application/octet-stream");
+				conn.setRequestProperty("Accept", "*/*");
+			}
+			catch (Exception e)
+			{
+				listener.onError("无法连接服务器！");
+				Looper.loop();
+				return;
+			}
+			
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
+			{
+				is = conn.getInputStream();
+				int actualLength = 0;
+				byte[] buffer = new byte[1024];
+				actualLength = is.read(buffer);
+				
+				if (actualLength > 0)
+				{
+					String result = new String(buffer, 0, actualLength, "gb2312");
+					listener.onResult(requestType, result);
+				}
+				else
+				{
+					listener.onError("服务器无反馈");
+				}
+			}
+			else if (!silent)
+			{
+				listener.onError("服务器未正确响应！");
+				Looper.loop();
+			}
+		}
+		catch (Exception e)
+		{
+			listener.onError(e.toString());
+			Looper.loop();
+		}
+		finally
+		{
+			try {
+				is.close();
+				conn.disconnect();
+			} catch (Exception e2) {
+			}
+		}
+		Looper.myLooper().quit();
+	}
+	
+}
