@@ -32,7 +32,7 @@ public class AboutActivity extends SuperActivity {
 	
 	private void refresh()
 	{
-		this.setTitleText(Strings.appName[LoginConfig.languageType]);
+		this.setTitleText(Strings.TITLE[LoginConfig.languageType]);
 		setCurrentTab(2);
 		showAbout();
 		initTabs();
@@ -43,7 +43,7 @@ public class AboutActivity extends SuperActivity {
 		TextView textView = (TextView)this.findViewById(R.id.textViewAbout);
 		if (textView != null)
 		{
-			textView.setText(Strings.aboutText[LoginConfig.languageType]);
+			textView.setText(Strings.COPYRIGHT[LoginConfig.languageType]);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class InputAuthAddressActivity extends SuperActivity implements android.w
 	
 	private void refresh()
 	{
-		this.setTitleText(Strings.appName[LoginConfig.languageType]);
+		this.setTitleText(Strings.TITLE[LoginConfig.languageType]);
 		bindAddressInput();
 		bindButtons();
 		setLabels();
@@ -49,13 +49,13 @@ public class InputAuthAddressActivity extends SuperActivity implements android.w
 	private void setLabels()
 	{
 		TextView addressLabel = (TextView)findViewById(R.id.textViewInputAuthAddressLabel);
-		addressLabel.setText(Strings.authServerHint[LoginConfig.languageType] + ":");
+		addressLabel.setText(Strings.GATEWAY[LoginConfig.languageType] + ":");
 		
-		autoGetCheck.setText(Strings.autoGetIpLabel[LoginConfig.languageType]);
+		autoGetCheck.setText(Strings.AUTO_GET_IP[LoginConfig.languageType]);
 		autoGetCheck.setChecked(autoGet);
 		
-		okButton.setText(Strings.okButton[LoginConfig.languageType]);
-		cancelButton.setText(Strings.cancelButton[LoginConfig.languageType]);
+		okButton.setText(Strings.OK[LoginConfig.languageType]);
+		cancelButton.setText(Strings.CANCEL[LoginConfig.languageType]);
 	}
 	
 
@@ -95,7 +95,7 @@ public class InputAuthAddressActivity extends SuperActivity implements android.w
 		{
 			String address = addressInput.getText().toString().trim();
 			if (address.length() == 0) {
-				showToast(Strings.authServerEmptyHint[LoginConfig.languageType]);
+				showToast(Strings.GATEWAY_HINT[LoginConfig.languageType]);
 			} else {
 				LoginConfig.serverIp = address;
 				

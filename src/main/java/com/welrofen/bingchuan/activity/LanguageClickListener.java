@@ -15,11 +15,11 @@ class LanguageClickListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialogInterface, final int which){
 		// 设置语言类型
 		LoginConfig.languageType = which;
-		if(this.activity.appManager.config == null){
-			this.activity.appManager.config = new LoginConfig();
+		if(this.activity.app.account == null){
+			this.activity.app.account = new LoginConfig();
 		}
 		// 保存配置信息
-		PreferenceStore.saveContent(this.activity, this.activity.appManager.config.toJson());
+		PreferenceStore.saveContent(this.activity, this.activity.app.account.toJson());
 		
 		// 刷新
 		this.activity.refresh();

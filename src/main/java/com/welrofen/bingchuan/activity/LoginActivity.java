@@ -65,7 +65,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 			if (!backPressedOnce)
 			{
 				backPressedOnce = true;
-				showToast(Strings.backAgainHint[LoginConfig.languageType]);
+				showToast(Strings.BACK_TO_QUIT[LoginConfig.languageType]);
 				
 				if (!exitDisabled)
 					timer.schedule(timerTask, 2000);
@@ -81,12 +81,12 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 	}
 	
 	Timer timer = new Timer();
-	TimerTask timerTask = new ExitTimerTask(this);
+	TimerTask timerTask = new ResetFlagTask(this);
 	Handler handler2 = new LoginHandler(this);
 	
 	final void refresh()
 	{
-		this.setTitleText(Strings.appName[LoginConfig.languageType]);
+		this.setTitleText(Strings.TITLE[LoginConfig.languageType]);
 		setCurrentTab(0);
 		bindFields();
 		bindButtons();
@@ -121,13 +121,13 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 			pwdInput.setEnabled(true);
 			rememberCheck.setEnabled(true);
 			autoLoginCheck.setEnabled(true);
-			loginButton.setText(Strings.connectButton[LoginConfig.languageType]);			
+			loginButton.setText(Strings.CONNECT[LoginConfig.languageType]);			
 		} else {
 			idInput.setEnabled(false);
 			pwdInput.setEnabled(false);
 			rememberCheck.setEnabled(false);
 			autoLoginCheck.setEnabled(false);
-			loginButton.setText(Strings.logoffButton[LoginConfig.languageType]);			
+			loginButton.setText(Strings.LOGOFF[LoginConfig.languageType]);			
 		}
 		
 		if (app.account != null && !app.account.logout && app.account.autoLogin)
@@ -154,19 +154,19 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 		TextView idLabel = (TextView)findViewById(R.id.textViewIdLabel);
 		TextView pwdLabel = (TextView)findViewById(R.id.textViewPwdLabel);
 		
-		idLabel.setText(Strings.userNameLabel[LoginConfig.languageType]);
-		pwdLabel.setText(Strings.passwordLabel[LoginConfig.languageType]);
-		rememberCheck.setText(Strings.savePasswordLabel[LoginConfig.languageType]);
-		autoLoginCheck.setText(Strings.autoLoginLabel[LoginConfig.languageType]);
+		idLabel.setText(Strings.USER_NAME[LoginConfig.languageType]);
+		pwdLabel.setText(Strings.PASSWORD[LoginConfig.languageType]);
+		rememberCheck.setText(Strings.SAVE_PASSWORD[LoginConfig.languageType]);
+		autoLoginCheck.setText(Strings.AUTO_LOGIN[LoginConfig.languageType]);
 		
 		if (LoginConfig.enabled) {
-			loginButton.setText(Strings.logoffButton[LoginConfig.languageType]);
+			loginButton.setText(Strings.LOGOFF[LoginConfig.languageType]);
 		} else {
-			loginButton.setText(Strings.connectButton[LoginConfig.languageType]);
+			loginButton.setText(Strings.CONNECT[LoginConfig.languageType]);
 		}
 		
-		registerButton.setText(Strings.registLabel[LoginConfig.languageType]);
-		retrieveButton.setText(Strings.getPasswordLabel[LoginConfig.languageType]);
+		registerButton.setText(Strings.REGISTER[LoginConfig.languageType]);
+		retrieveButton.setText(Strings.GET_PASSWORD[LoginConfig.languageType]);
 	}
 
 	@Override
@@ -208,9 +208,9 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 				boolean autoLogin = autoLoginCheck.isChecked();
 				
 				if (id.length() == 0) {
-					showToast(Strings.userIdHint[LoginConfig.languageType]);
+					showToast(Strings.USER_NAME_HINT[LoginConfig.languageType]);
 				} else if (pwd.length() == 0) {
-					showToast(Strings.passwordHint[LoginConfig.languageType]);
+					showToast(Strings.PASSWORD_HINT[LoginConfig.languageType]);
 				} else {
 				
 					pendingAccount = new com.welrofen.bingchuan.c.LoginConfig(id, pwd, remember, autoLogin);
@@ -243,7 +243,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 			{
 				app.account.logout = true;
 				PreferenceStore.saveContent(this, app.account.toJson());
-				postMessage(Strings.alreadyOfflineMessage[LoginConfig.languageType]);
+				postMessage(Strings.OFFLINE[LoginConfig.languageType]);
 			}
 			catch (Exception e)
 			{
@@ -269,7 +269,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 						if (result.length() > 8)
 							postMessage(result.substring(8));
 						else
-							postMessage(Strings.authSuccessMessage[LoginConfig.languageType]);
+							postMessage(Strings.AUTH_SUCCESS[LoginConfig.languageType]);
 						
 						handler2.sendEmptyMessage(2);
 						Thread thread = new Thread(this);
@@ -318,7 +318,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 		Intent intent = new Intent(this, LoginActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 		
-		notification.setLatestEventInfo(this, getText(R.string.app_name), getString(R.string.app_name), pendingIntent);
+		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(getText(R.string.app_name)).setContentText(getString(R.string.app_name)).setContentIntent(pendingIntent).build();
 		manager.notify(discStr, kindId, notification);
 	}
 	

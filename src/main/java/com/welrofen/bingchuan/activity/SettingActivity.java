@@ -36,7 +36,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 	
 	final void refresh()
 	{
-		this.setTitleText(Strings.appName[LoginConfig.languageType]);
+		this.setTitleText(Strings.TITLE[LoginConfig.languageType]);
 		setCurrentTab(1);
 		initList();
 		initTabs();
@@ -45,10 +45,10 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 	private void initList()
 	{
 		String[] items = new String[] {
-				Strings.authServerHint[LoginConfig.languageType],
-				Strings.languageSettingLabel[LoginConfig.languageType],
-				Strings.softwareUpdateLabel[LoginConfig.languageType],
-				Strings.selfServiceLabel[LoginConfig.languageType],
+				Strings.GATEWAY[LoginConfig.languageType],
+				Strings.LANGUAGE_SETTING[LoginConfig.languageType],
+				Strings.SOFTWARE_UPDATE[LoginConfig.languageType],
+				Strings.SELF_SERVICE[LoginConfig.languageType],
 		};
 		StringListAdapter adapter = new StringListAdapter(this, items);
 		
@@ -92,10 +92,10 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 	{
 		new AlertDialog.Builder(this)
 		.setTitle(resources.getString(R.string.app_name))
-		.setMessage(Strings.updateAvailableMessage[LoginConfig.languageType])
+		.setMessage(Strings.NEW_VERSION[LoginConfig.languageType])
 		.setIcon(R.drawable.ic_launcher)
-		.setPositiveButton(Strings.okButton[LoginConfig.languageType], new UpdateClickListener(this, url))
-		.setNegativeButton(Strings.cancelButton[LoginConfig.languageType], new CancelClickListener(this)).show();
+		.setPositiveButton(Strings.OK[LoginConfig.languageType], new UrlClickListener(this, url))
+		.setNegativeButton(Strings.CANCEL[LoginConfig.languageType], new EmptyClickListener(this)).show();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 					}
 					else
 					{
-						postMessage(Strings.latestVersionMessage[LoginConfig.languageType]);
+						postMessage(Strings.NO_UPDATE[LoginConfig.languageType]);
 					}
 				}
 				catch (Exception e)
@@ -138,7 +138,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 	private void showLanguageDialog()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this); 
-		builder.setTitle(Strings.appName[LoginConfig.languageType]); 
+		builder.setTitle(Strings.TITLE[LoginConfig.languageType]); 
 		builder.setIcon(R.drawable.ic_launcher); 
 		
 		LanguageClickListener listener = new LanguageClickListener(this);

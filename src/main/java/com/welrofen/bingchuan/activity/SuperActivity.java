@@ -26,7 +26,7 @@ import com.welrofen.net.HttpThread;
  * 父Activity,主要实现任务，保存全局变量
  */
 public class SuperActivity extends Activity implements View.OnClickListener, HttpCallback {
-	public AppManager appManager;
+	public AppManager app;
 	private RelativeLayout tabLayouts[] ;
 	private TextView tabTitles[] ; 
 	protected int currentTab;
@@ -39,7 +39,7 @@ public class SuperActivity extends Activity implements View.OnClickListener, Htt
 	ProgressDialog progressDialog;
 	
 	public SuperActivity(){
-		this.appManager=AppManager.getInstance();
+		this.app=AppManager.getInstance();
 		// 进度条初始
 		this.progressDialog = null;
 		// 消息处理器初始化
@@ -132,7 +132,7 @@ public class SuperActivity extends Activity implements View.OnClickListener, Htt
 	/**
 	 * 开始认证,弹出等待对话框,这是由调用线程(人机交互线程)触发的
 	 */
-	public void onAuthStart() {
+	public void onRequestStart() {
 		this.progressDialog = ProgressDialog.show(this, this
 				.getString(R.string.app_name), Strings.CONNECTING[LoginConfig.languageType], true, true);
 		this.progressDialog.setOnCancelListener(new CancelAuthListener(this));

@@ -5,7 +5,7 @@ import android.os.Build;
 import org.json.JSONObject;
 
 public class LoginConfig {
-	public static boolean statusFlag;
+	public static boolean enabled;
 	public static String serverIp = "1.2.3.4";
 	public static int languageType = 1;
 
