@@ -78,7 +78,11 @@ public abstract class AppTest {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.findViewById(id));
+	}
+
+	static String text(android.view.View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	static void click(Activity activity, int id) {
