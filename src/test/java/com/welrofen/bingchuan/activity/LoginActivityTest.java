@@ -91,10 +91,7 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void staysOnlineBySigningInAgainEvery30Seconds() throws Exception {
-		saveAccount("127.0.0.1", 1, "alice", false, true);
-		LoginActivity activity = openApp();
-		click(activity, R.id.buttonLogin);
-		await(() -> LoginConfig.enabled);
+		signedInAsAlice();
 		await(() -> GatewayStub.checks.size() == 2);
 		assertTrue(GatewayStub.checks.get(1).contains("&mymethod=login&"));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -102,10 +99,7 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void signsOffThenAnotherUserSignsIn() throws Exception {
-		saveAccount("127.0.0.1", 1, "alice", false, true);
-		LoginActivity activity = openApp();
-		click(activity, R.id.buttonLogin);
-		await(() -> LoginConfig.enabled);
+		LoginActivity activity = signedInAsAlice();
 
 		click(activity, R.id.buttonLogin);
 		assertTrue(activity.findViewById(R.id.editTextId).isEnabled());
@@ -169,6 +163,14 @@ public class LoginActivityTest extends AppTest {
 		assertTrue(first.isFinishing() && settings.isFinishing() && login.isFinishing());
 		assertEquals(0, shadowOf(notifications()).size());
 		login.timer.cancel();
+	}
+
+	static LoginActivity signedInAsAlice() throws InterruptedException {
+		saveAccount("127.0.0.1", 1, "alice", false, true);
+		LoginActivity activity = openApp();
+		click(activity, R.id.buttonLogin);
+		await(() -> LoginConfig.enabled);
+		return activity;
 	}
 
 	static void signIn(LoginActivity activity, String id) {
