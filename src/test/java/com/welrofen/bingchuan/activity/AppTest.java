@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welrofen.bingchuan.c.LoginConfig;
@@ -81,8 +82,12 @@ public abstract class AppTest {
 		return text(activity.findViewById(id));
 	}
 
-	static String text(android.view.View view) {
+	static String text(View view) {
 		return ((TextView) view).getText().toString();
+	}
+
+	static void setText(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	static void click(Activity activity, int id) {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.welrofen.bingchuan.R;
 import com.welrofen.bingchuan.c.LoginConfig;
@@ -192,9 +191,5 @@ public class LoginActivityTest extends AppTest {
 		Context app = RuntimeEnvironment.getApplication();
 		notifications().notify(app.getString(R.string.app_name), 0,
 				new Notification.Builder(app).setSmallIcon(R.drawable.ic_launcher).build());
-	}
-
-	static void setText(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 }

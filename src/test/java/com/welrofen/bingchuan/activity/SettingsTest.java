@@ -63,16 +63,16 @@ public class SettingsTest extends AppTest {
 		SettingActivity settings = openSettings(login);
 		InputAuthAddressActivity gateway = openGateway(settings);
 		assertEquals("1.2.3.4", text(gateway, R.id.editTextInputAuthAddress));
-		LoginActivityTest.setText(gateway, R.id.editTextInputAuthAddress, "");
+		setText(gateway, R.id.editTextInputAuthAddress, "");
 		click(gateway, R.id.buttonOk);
 		assertEquals(Strings.GATEWAY_HINT[1], toast());
-		LoginActivityTest.setText(gateway, R.id.editTextInputAuthAddress, "127.0.0.9");
+		setText(gateway, R.id.editTextInputAuthAddress, "127.0.0.9");
 		click(gateway, R.id.buttonCancel);
 		assertTrue(gateway.isFinishing());
 		assertEquals("1.2.3.4", LoginConfig.serverIp);
 
 		gateway = openGateway(settings);
-		LoginActivityTest.setText(gateway, R.id.editTextInputAuthAddress, "127.0.0.1");
+		setText(gateway, R.id.editTextInputAuthAddress, "127.0.0.1");
 		click(gateway, R.id.buttonOk);
 		assertTrue(gateway.isFinishing());
 		assertTrue(savedAccount().matches(".*\"serverIP\":\"127.0.0.1\".*\"id\":\"alice\".*"));
