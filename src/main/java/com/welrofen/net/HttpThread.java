@@ -35,7 +35,6 @@ public class HttpThread extends Thread {
 	@Override
 	public void run()
 	{
-		// this thread runs its own message loop after reporting an error
 		Looper.prepare();
 		InputStream is = null;
 		HttpURLConnection conn = null;
@@ -54,7 +53,6 @@ public class HttpThread extends Thread {
 			catch (Exception e)
 			{
 				listener.onError("无法连接服务器！");
-				Looper.loop();
 				return;
 			}
 			
@@ -78,13 +76,11 @@ public class HttpThread extends Thread {
 			else if (!silent)
 			{
 				listener.onError("服务器未正确响应！");
-				Looper.loop();
 			}
 		}
 		catch (Exception e)
 		{
 			listener.onError(e.toString());
-			Looper.loop();
 		}
 		finally
 		{

@@ -31,9 +31,8 @@ class ConnectTimeoutThread extends Thread {
 		if (this.activity.authTask != null) {
 			this.activity.authTask.silent = true;
 		}
-		this.activity.showToast(Strings.CONNECT_TIMEOUT[LoginConfig.languageType]);
+		this.activity.postMessage(Strings.CONNECT_TIMEOUT[LoginConfig.languageType]);
 		
-		Looper.loop();
         Looper.myLooper().quit();
 	}
 }

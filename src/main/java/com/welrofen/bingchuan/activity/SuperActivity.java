@@ -170,7 +170,7 @@ public class SuperActivity extends Activity implements View.OnClickListener, Htt
 		}
 
 		// 提示网络错误
-		showToast("网络错误");
+		postMessage("网络错误");
 	}
 	
 	/**

@@ -79,6 +79,8 @@ public class LoginActivityTest extends AppTest {
 		LoginConfig.serverIp = "127.0.0.2";
 		click(activity, R.id.buttonLogin);
 		await(() -> "网络错误".equals(toast()));
+		activity.authTask.join(5000);
+		assertFalse(activity.authTask.isAlive());
 
 		try (ServerSocket silent = new ServerSocket(3080, 1, InetAddress.getByName("127.0.0.3"))) {
 			LoginConfig.serverIp = "127.0.0.3";
