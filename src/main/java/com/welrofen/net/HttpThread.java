@@ -2,13 +2,14 @@ package com.welrofen.net;
 
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpThread extends Thread {
 	private byte requestType;
-	public boolean silent;
+	public volatile boolean silent;
 	
 	private String url;
 	private HttpCallback listener;
@@ -61,11 +62,13 @@ public class HttpThread extends Thread {
 				is = conn.getInputStream();
 				int actualLength = 0;
 				byte[] buffer = new byte[1024];
-				actualLength = is.read(buffer);
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				while ((actualLength = is.read(buffer)) > 0)
+					body.write(buffer, 0, actualLength);
 				
-				if (actualLength > 0)
+				if (body.size() > 0)
 				{
-					String result = new String(buffer, 0, actualLength, "gb2312");
+					String result = body.toString("gb2312");
 					listener.onResult(requestType, result);
 				}
 				else
@@ -85,7 +88,8 @@ public class HttpThread extends Thread {
 		finally
 		{
 			try {
-				is.close();
+				if (is != null)
+					is.close();
 				conn.disconnect();
 			} catch (Exception e2) {
 			}

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welrofen.bingchuan.R;
 import com.welrofen.bingchuan.c.LoginConfig;
 import com.welrofen.bingchuan.strings.Strings;
@@ -23,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Collections;
 
 import stubs.GatewayStub;
 
@@ -87,6 +90,26 @@ public class LoginActivityTest extends AppTest {
 			click(activity, R.id.buttonLogin);
 			await(() -> Strings.CONNECT_TIMEOUT[0].equals(toast()));
 			assertNull(activity.progressDialog);
+		}
+	}
+
+	@Test
+	public void aGreetingLongerThanOneReadIsToastedWhole() throws Exception {
+		String greeting = String.join("", Collections.nCopies(400, "欢迎您")); // 2,400 bytes in gb2312
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.4", 3080), 0);
+		gateway.createContext("/", exchange -> {
+			byte[] answer = ("auth_ok," + greeting).getBytes("GB2312");
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		gateway.start();
+		try {
+			saveAccount("127.0.0.4", 1, "alice", false, true);
+			click(openApp(), R.id.buttonLogin);
+			await(() -> greeting.equals(toast()));
+		} finally {
+			gateway.stop(0);
 		}
 	}
 
