@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 
 public class UrlBuilder {
 	public static String getUpgradeUrl() {
-		return "http://www.updates.example/down/gbms/client/android/upgrade/android.txt";
+		return "https://www.updates.example/down/gbms/client/android/upgrade/android.txt";
 	}
 
 	public static String buildLoginUrl(LoginConfig config, String time,

@@ -29,6 +29,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import stubs.GatewayStub;
+
 public class SettingsTest extends AppTest {
 	static final int[] TABS = { R.id.relativeLayoutTab0, R.id.relativeLayoutTab1, R.id.relativeLayoutTab2 };
 	static final int[] TAB_TITLES = { R.id.textViewTab0, R.id.textViewTab1, R.id.textViewTab2 };
@@ -115,9 +122,15 @@ public class SettingsTest extends AppTest {
 	public void softwareUpdateOffersANewerVersionElseToastsNoUpdate() throws Exception {
 		Path file = updateFolder.resolve(new URL(UrlBuilder.getUpgradeUrl()).getPath().substring(1));
 		Files.createDirectories(file.getParent());
-		Files.write(file, "410\r\nhttp://www.updates.example/bingchuan.apk\r\n".getBytes(StandardCharsets.US_ASCII));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "3080");
+		Files.write(file, "410\r\nhttps://www.updates.example/bingchuan.apk\r\n".getBytes(StandardCharsets.US_ASCII));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "3443");
+		SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(GatewayStub.keys);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 		try {
 			SettingActivity settings = openSettings();
 			item(settings, 2);
@@ -126,14 +139,15 @@ public class SettingsTest extends AppTest {
 			assertEquals(Strings.NEW_VERSION[1], shadowOf(dialog).getMessage().toString());
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals("http://www.updates.example/bingchuan.apk", browsed(settings));
+			assertEquals("https://www.updates.example/bingchuan.apk", browsed(settings));
 
 			Files.write(file, "409\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 			item(settings, 2);
 			await(() -> Strings.NO_UPDATE[1].equals(toast()));
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+			HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
 		}
 	}
 
