@@ -51,6 +51,13 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume()
 	{
 		super.onResume();
