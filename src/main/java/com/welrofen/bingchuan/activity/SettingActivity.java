@@ -129,6 +129,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 				}
 				catch (Exception e)
 				{
+					postMessage("操作失败:" + e.toString());
 				}
 			}
 			break;
