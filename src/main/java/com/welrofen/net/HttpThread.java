@@ -1,7 +1,5 @@
 package com.welrofen.net;
 
-import android.os.Looper;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -36,7 +34,6 @@ public class HttpThread extends Thread {
 	@Override
 	public void run()
 	{
-		Looper.prepare();
 		InputStream is = null;
 		HttpURLConnection conn = null;
 		try
@@ -94,7 +91,6 @@ public class HttpThread extends Thread {
 			} catch (Exception e2) {
 			}
 		}
-		Looper.myLooper().quit();
 	}
 	
 }

@@ -1,7 +1,5 @@
 package com.welrofen.bingchuan.activity;
 
-import android.os.Looper;
-
 import com.welrofen.bingchuan.c.LoginConfig;
 import com.welrofen.bingchuan.strings.Strings;
 
@@ -13,7 +11,6 @@ class ConnectTimeoutThread extends Thread {
 	}
 
 	public void run() {
-		Looper.prepare();
 		for (int i = 0; i < 5; ++i) {
 			try {
 				// 等待1秒
@@ -32,7 +29,5 @@ class ConnectTimeoutThread extends Thread {
 			this.activity.authTask.silent = true;
 		}
 		this.activity.postMessage(Strings.CONNECT_TIMEOUT[LoginConfig.languageType]);
-		
-        Looper.myLooper().quit();
 	}
 }
