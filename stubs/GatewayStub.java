@@ -144,7 +144,7 @@ public class GatewayStub {
 		return query;
 	}
 
-	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+	public static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=gb2312");
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

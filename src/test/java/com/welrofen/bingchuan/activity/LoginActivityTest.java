@@ -97,12 +97,7 @@ public class LoginActivityTest extends AppTest {
 	public void aGreetingLongerThanOneReadIsToastedWhole() throws Exception {
 		String greeting = String.join("", Collections.nCopies(400, "欢迎您")); // 2,400 bytes in gb2312
 		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.4", 3080), 0);
-		gateway.createContext("/", exchange -> {
-			byte[] answer = ("auth_ok," + greeting).getBytes("GB2312");
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
+		gateway.createContext("/", exchange -> GatewayStub.send(exchange, 200, ("auth_ok," + greeting).getBytes("GB2312")));
 		gateway.start();
 		try {
 			saveAccount("127.0.0.4", 1, "alice", false, true);
