@@ -28,7 +28,7 @@ public class InputAuthAddressActivity extends SuperActivity implements android.w
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.inputauthaddress);
 		
-		autoGet = PreferenceStore.getBoolean2(this, "isAutoGet");
+		autoGet = PreferenceStore.getBoolean(this, "isAutoGet");
 	}
 	
 	@Override

@@ -139,7 +139,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 		
 		if (app.account != null && !app.account.logout && app.account.autoLogin)
 		{			
-			final String url = UrlBuilder.buildLoginUrl(app.account, DeviceUtil.getIpAddress2(this), DeviceUtil.getMacAddress(this));
+			final String url = UrlBuilder.buildLoginUrl(app.account, DeviceUtil.getIpAddress(this), DeviceUtil.getMacAddress(this));
 			authTask = new HttpThread((byte)0, url, this);
 		}
 	}
@@ -200,7 +200,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 		{
 			if (LoginConfig.enabled)  //click to logoff
 			{
-				final String url = UrlBuilder.buildLogoffUrl(app.account, DeviceUtil.getIpAddress2(this), DeviceUtil.getMacAddress(this));
+				final String url = UrlBuilder.buildLogoffUrl(app.account, DeviceUtil.getIpAddress(this), DeviceUtil.getMacAddress(this));
 				authTask = new HttpThread((byte)5, url, this);
 				
 				LoginConfig.enabled = false;
@@ -221,7 +221,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 				} else {
 				
 					pendingAccount = new com.welrofen.bingchuan.c.LoginConfig(id, pwd, remember, autoLogin);
-					final String url = UrlBuilder.buildLoginUrl(pendingAccount, DeviceUtil.getIpAddress2(this), DeviceUtil.getMacAddress(this));
+					final String url = UrlBuilder.buildLoginUrl(pendingAccount, DeviceUtil.getIpAddress(this), DeviceUtil.getMacAddress(this));
 					authTask = new HttpThread((byte)0, url, this);
 				}
 			}
@@ -344,7 +344,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 						return;
 				}
 				
-				final String url = UrlBuilder.buildLoginUrl(app.account, DeviceUtil.getIpAddress2(this), DeviceUtil.getMacAddress(this));
+				final String url = UrlBuilder.buildLoginUrl(app.account, DeviceUtil.getIpAddress(this), DeviceUtil.getMacAddress(this));
 				authTask = new HttpThread((byte)0, url, this, false);
 			}
 		}

@@ -19,7 +19,7 @@ public class UrlBuilder {
 			String timestamp = DeviceUtil.getTimestamp();
 
 			String msg = config.buildMessage(time, phoneNumber);
-			String data = DeviceUtil.decrypt(msg, timestamp);
+			String data = DeviceUtil.encrypt(msg, timestamp);
 			String phoneType = Build.MODEL;
 			if (phoneType == null || phoneType.length() == 0)
 				phoneType = "unknown";
@@ -60,7 +60,7 @@ public class UrlBuilder {
 			String timestamp = DeviceUtil.getTimestamp();
 
 			String msg = config.buildMessage(time, phoneNumber);
-			String data = DeviceUtil.decrypt(msg, timestamp);
+			String data = DeviceUtil.encrypt(msg, timestamp);
 
 			StringBuffer sb = new StringBuffer();
 

@@ -22,7 +22,7 @@ public class PreferenceStore {
 		preference.edit().putBoolean(key, value).commit();
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		SharedPreferences preference = context.getSharedPreferences(
 				"bingchuan", Context.MODE_PRIVATE);
 		return preference.getBoolean(key, false);

@@ -36,15 +36,14 @@ public class DeviceUtil {
 		return timestamp;
     }
 
-	private static String ipToString(int param) {
+	private static String ipToString(int address) {
 
-		String ip = "" + (param & 0xFF) + "." + ((param >> 8) & 0xFF) + "."
-				+ ((param >> 16) & 0xFF) + "."
-				+ ((param >> 24) & 0xFF);
-		return ip;
+		return "" + (address & 0xFF) + "." + ((address >> 8) & 0xFF) + "."
+				+ ((address >> 16) & 0xFF) + "."
+				+ ((address >> 24) & 0xFF);
 	}
 	
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		 	 
 		 	try{
 	        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -62,7 +61,7 @@ public class DeviceUtil {
 	     
 	    }
 	
-	public static String decrypt(String s, String key) {
+	public static String encrypt(String s, String key) {
 		String result = "";
 
 		try {
@@ -73,20 +72,20 @@ public class DeviceUtil {
 
 			ce.setInput(s, s.length(), 0);
 			
-			byte DesBuffer[] = new byte[1024];
+			byte cipherBits[] = new byte[1024];
 
-			byte desTmp[] = new byte[256];
+			byte cipherBytes[] = new byte[256];
 
-			ce.transform(ce.inputBits, DesBuffer, s.length() << 3);
+			ce.transform(ce.inputBits, cipherBits, s.length() << 3);
 
-			ce.bitsToBytes(desTmp, DesBuffer, s.length() << 3);
+			ce.bitsToBytes(cipherBytes, cipherBits, s.length() << 3);
 
 			// output ends at the first zero byte
-			for (int i = 0; i < desTmp.length; i++) {
-				if (desTmp[i] == 0)
+			for (int i = 0; i < cipherBytes.length; i++) {
+				if (cipherBytes[i] == 0)
 					break;
 
-				char c = (char) desTmp[i];
+				char c = (char) cipherBytes[i];
 				result = result + c;
 			}
 		} catch (Exception e) {

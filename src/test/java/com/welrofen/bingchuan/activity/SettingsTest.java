@@ -95,7 +95,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("1.2.3.4", text(gateway, R.id.editTextInputAuthAddress));
 		assertFalse(gateway.findViewById(R.id.editTextInputAuthAddress).isEnabled());
 		click(gateway, R.id.buttonOk);
-		assertTrue(PreferenceStore.getBoolean2(gateway, "isAutoGet"));
+		assertTrue(PreferenceStore.getBoolean(gateway, "isAutoGet"));
 
 		gateway = openGateway(settings);
 		assertFalse(gateway.findViewById(R.id.editTextInputAuthAddress).isEnabled());

@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class DeviceUtilTest {
 	@Test
-	public void decryptIsDesOfTheMessageWithTheTimeStampAsKey() throws Exception {
+	public void encryptIsDesOfTheMessageWithTheTimeStampAsKey() throws Exception {
 		String message = "secret|1|10.0.0.7|020000000000|409|Android15|alice|11111111";
 		String key = "08:15:42";
 
@@ -22,12 +22,12 @@ public class DeviceUtilTest {
 		byte[] expected = Arrays.copyOf(des.doFinal(Arrays.copyOf(message.getBytes(StandardCharsets.US_ASCII),
 				(message.length() + 7) / 8 * 8)), message.length());
 
-		String result = DeviceUtil.decrypt(message, key);
+		String result = DeviceUtil.encrypt(message, key);
 		byte[] actual = new byte[result.length()];
 		for (int i = 0; i < actual.length; i++)
 			actual[i] = (byte) result.charAt(i);
 		assertEquals(Arrays.toString(expected), Arrays.toString(actual));
 		// the output ends at the first zero byte: under this key the second one
-		assertEquals(1, DeviceUtil.decrypt(message, "23:59:07").length());
+		assertEquals(1, DeviceUtil.encrypt(message, "23:59:07").length());
 	}
 }
