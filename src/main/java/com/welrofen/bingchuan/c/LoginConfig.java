@@ -72,11 +72,11 @@ public class LoginConfig {
 		return obj.toString();
 	}
 
-	public String buildMessage(String time, String phoneNumber) {
+	public String buildMessage(String ipAddress, String macAddress) {
 		StringBuffer sb = new StringBuffer();
 
-		sb.append(password).append('|').append("1|").append(time).append('|')
-				.append(phoneNumber).append("|").append(409).append('|')
+		sb.append(password).append('|').append("1|").append(ipAddress).append('|')
+				.append(macAddress).append("|").append(409).append('|')
 				.append("Android").append(Build.VERSION.RELEASE).append("|")
 				.append(userId).append('|').append("11111111");
 

@@ -12,13 +12,13 @@ public class UrlBuilder {
 		return "https://www.updates.example/down/gbms/client/android/upgrade/android.txt";
 	}
 
-	public static String buildLoginUrl(LoginConfig config, String time,
-			String phoneNumber) {
+	public static String buildLoginUrl(LoginConfig config, String ipAddress,
+			String macAddress) {
 		try {
 
 			String timestamp = DeviceUtil.getTimestamp();
 
-			String msg = config.buildMessage(time, phoneNumber);
+			String msg = config.buildMessage(ipAddress, macAddress);
 			String data = DeviceUtil.encrypt(msg, timestamp);
 			String phoneType = Build.MODEL;
 			if (phoneType == null || phoneType.length() == 0)
@@ -53,13 +53,13 @@ public class UrlBuilder {
 		return "";
 	}
 
-	public static String buildLogoffUrl(LoginConfig config, String time,
-			String phoneNumber) {
+	public static String buildLogoffUrl(LoginConfig config, String ipAddress,
+			String macAddress) {
 		try {
 
 			String timestamp = DeviceUtil.getTimestamp();
 
-			String msg = config.buildMessage(time, phoneNumber);
+			String msg = config.buildMessage(ipAddress, macAddress);
 			String data = DeviceUtil.encrypt(msg, timestamp);
 
 			StringBuffer sb = new StringBuffer();
