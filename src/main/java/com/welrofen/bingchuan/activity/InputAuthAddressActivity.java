@@ -13,7 +13,7 @@ import com.welrofen.bingchuan.c.LoginConfig;
 import com.welrofen.bingchuan.strings.Strings;
 import com.welrofen.bingchuan.e.PreferenceStore;
 
-public class InputAuthAddressActivity extends SuperActivity implements android.widget.CompoundButton.OnCheckedChangeListener
+public class InputAuthAddressActivity extends SuperActivity implements CompoundButton.OnCheckedChangeListener
 {
 	private EditText addressInput;
 	private Button okButton;

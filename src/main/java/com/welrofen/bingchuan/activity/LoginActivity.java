@@ -35,7 +35,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 	private Button retrieveButton;
 	
 	private boolean credentialsLoaded;
-	private com.welrofen.bingchuan.c.LoginConfig pendingAccount;
+	private LoginConfig pendingAccount;
 	
 	static boolean backPressedOnce = false;
 	static boolean exitDisabled = false;
@@ -46,7 +46,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.login);
 	
-		app.account = new com.welrofen.bingchuan.c.LoginConfig(PreferenceStore.getContent(this));
+		app.account = new LoginConfig(PreferenceStore.getContent(this));
 		cancelNotification();
 	}
 
@@ -220,7 +220,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 					showToast(Strings.PASSWORD_HINT[LoginConfig.languageType]);
 				} else {
 				
-					pendingAccount = new com.welrofen.bingchuan.c.LoginConfig(id, pwd, remember, autoLogin);
+					pendingAccount = new LoginConfig(id, pwd, remember, autoLogin);
 					final String url = UrlBuilder.buildLoginUrl(pendingAccount, DeviceUtil.getIpAddress(this), DeviceUtil.getMacAddress(this));
 					authTask = new HttpThread((byte)0, url, this);
 				}
