@@ -89,7 +89,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 	
 	Timer timer = new Timer();
 	TimerTask timerTask = new ResetFlagTask(this);
-	Handler handler2 = new LoginHandler(this);
+	Handler loginHandler = new LoginHandler(this);
 	
 	final void refresh()
 	{
@@ -278,7 +278,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 						else
 							postMessage(Strings.AUTH_SUCCESS[LoginConfig.languageType]);
 						
-						handler2.sendEmptyMessage(2);
+						loginHandler.sendEmptyMessage(2);
 						Thread thread = new Thread(this);
 						thread.start();
 					}

@@ -32,7 +32,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 		refresh();
 	}
 	
-	Handler handler3 = new SettingHandler(this);
+	Handler settingHandler = new SettingHandler(this);
 	
 	final void refresh()
 	{
@@ -103,7 +103,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 	{
 		super.onResult(opType, result);
 		
-		String latestVer = null;
+		String downloadUrl = null;
 		switch (opType)
 		{
 		case 10: //check upgrade available
@@ -114,12 +114,12 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 					final int ver = Integer.parseInt(strs[0]);
 					if (ver > 409)
 					{
-						latestVer = strs[1];
-						if (latestVer.length() > 0) {
+						downloadUrl = strs[1];
+						if (downloadUrl.length() > 0) {
 							final Message message = new Message();
 			                message.what = 10;
-			                message.obj = latestVer;
-			                handler3.sendMessage(message);
+			                message.obj = downloadUrl;
+			                settingHandler.sendMessage(message);
 						}
 					}
 					else
