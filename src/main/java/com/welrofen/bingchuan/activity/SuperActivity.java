@@ -73,7 +73,7 @@ public class SuperActivity extends Activity implements View.OnClickListener, Htt
 	/**
 	 * 认证请求返回(这个是由HttpThread的回调)
 	 */
-	public void onResult(byte result, String message) {
+	public void onResult(byte opType, String result) {
 		if (this.progressDialog != null) {
 			this.progressDialog.dismiss();
 			this.progressDialog = null;
