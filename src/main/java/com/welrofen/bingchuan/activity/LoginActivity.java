@@ -312,12 +312,12 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 	
 	final void showNotification()
 	{
-		int kindId = 0;
+		int notificationId = 0;
 		
 		NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		
-		String discStr = (String)getText(R.string.app_name);
-		manager.cancel(discStr, kindId);
+		String notificationTag = (String)getText(R.string.app_name);
+		manager.cancel(notificationTag, notificationId);
 
 		Notification notification = new Notification(R.drawable.ic_launcher, getString(R.string.app_name), System.currentTimeMillis());
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -326,7 +326,7 @@ public class LoginActivity extends SuperActivity implements CompoundButton.OnChe
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 		
 		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(getText(R.string.app_name)).setContentText(getString(R.string.app_name)).setContentIntent(pendingIntent).build();
-		manager.notify(discStr, kindId, notification);
+		manager.notify(notificationTag, notificationId, notification);
 	}
 	
 	@Override
